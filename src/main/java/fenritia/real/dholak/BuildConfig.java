@@ -1,0 +1,5 @@
+package fenritia.real.dholak;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
