@@ -163,6 +163,7 @@ FullScreenVideo rewarded_ad;
 
         if (handler!=null)
         handler.removeCallbacks(r);
+        startTime=System.currentTimeMillis()-(INTERVAL-remainngtime);
 
         if (remainngtime<0) {
             handler.post(r);

@@ -100,6 +100,7 @@ public class MainActivity extends BasicAddActivity {
 		setContentView(R.layout.activity_main);
 
 		initApp();
+		yesInit();
 
 
 
