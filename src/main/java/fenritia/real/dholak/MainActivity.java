@@ -323,10 +323,6 @@ public class MainActivity extends BasicAddActivity {
 
 		try {
 			myRecorder.stop();
-			myRecorder.release();
-			myRecorder = null;
-			flag = false;
-			recording.setImageResource(R.drawable.record_btn);
 			Toast.makeText(getApplicationContext(), "Save Your recording...",
 					Toast.LENGTH_SHORT).show();
 		} catch (IllegalStateException e) {
@@ -336,6 +332,11 @@ public class MainActivity extends BasicAddActivity {
 		} catch (RuntimeException e) {
 			// stop() is called immediately after start()
 			e.printStackTrace();
+		} finally {
+			myRecorder.release();
+			myRecorder = null;
+			flag = false;
+			recording.setImageResource(R.drawable.record_btn);
 		}
 	}
 

@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -171,6 +173,30 @@ public class MainActivityTest {
 		recording = shadowOf(recorder());
 		controller.pause().stop();
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recording.getState());
+	}
+
+	/** A recorder whose stop fails as it does when no audio has been received yet. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowStopWithoutAudio extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed.");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowStopWithoutAudio.class)
+	public void stopRightAfterStartReleasesTheRecorderAndRecordsAgain() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start();
+		click(R.id.record);
+		ShadowMediaRecorder recording = shadowOf(recorder());
+		click(R.id.record);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recording.getState());
+		assertEquals(R.drawable.record_btn, recordIcon());
+
+		click(R.id.record);
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder()).getState());
 	}
 
 	@Test
