@@ -11,9 +11,9 @@ import android.util.SparseIntArray;
 
 public class SoundPoolPlayer implements SoundPool.OnLoadCompleteListener {
 	private SoundPool sp;
-	private SparseIntArray spaeseIntArr;
-	private SparseIntArray spaeseIntArrSound;
-	private SparseBooleanArray spaeseBolArr;
+	private SparseIntArray sampleIds;
+	private SparseIntArray streamIds;
+	private SparseBooleanArray loadedSamples;
 	private Context context;
 
 	public SoundPoolPlayer(Context mContext) {
@@ -27,17 +27,17 @@ public class SoundPoolPlayer implements SoundPool.OnLoadCompleteListener {
 		} else
 			sp = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		sp.setOnLoadCompleteListener(this);
-		spaeseIntArrSound = new SparseIntArray(8);
-		spaeseIntArr = new SparseIntArray(8);
-		spaeseBolArr = new SparseBooleanArray(8);
-		lodeSound();
+		streamIds = new SparseIntArray(8);
+		sampleIds = new SparseIntArray(8);
+		loadedSamples = new SparseBooleanArray(8);
+		loadSounds();
 	}
 
 	private void replaceSound(int index, int soundID) {
-		spaeseIntArr.put(index, sp.load(context, soundID, 1));
+		sampleIds.put(index, sp.load(context, soundID, 1));
 	}
 	
-	private void lodeSound() {
+	private void loadSounds() {
 		int[] sound = { R.raw.left1, R.raw.left2, R.raw.left3, R.raw.right1,
 				R.raw.right2, R.raw.right3, R.raw.fill, R.raw.gungru,R.raw.chimes,R.raw.crash_r1,R.raw.vibraslap};
 		for (int i = 0; i < sound.length; i++) {
@@ -53,7 +53,7 @@ public class SoundPoolPlayer implements SoundPool.OnLoadCompleteListener {
 	}
 
 	private static int value = 100;
-	static float log = 1;
+	static float level = 1;
 
 	public static int getVolume() {
 		return value;
@@ -61,32 +61,31 @@ public class SoundPoolPlayer implements SoundPool.OnLoadCompleteListener {
 
 	public static void volume(int volume) {
 		value = volume;
-		log=(float)volume/100.0f;
+		level=volume/100.0f;
 	}
 
 	public void playSound(int sound) {
-		if (sp != null && (spaeseBolArr.get(spaeseIntArr.get(sound))))
-			sp.play(spaeseIntArr.get(sound), log, log, 1, 0, 1f);
+		if (sp != null && (loadedSamples.get(sampleIds.get(sound))))
+			sp.play(sampleIds.get(sound), level, level, 1, 0, 1f);
 	}
 
 	public void playSoundRepet(int sound) {
-		if (sp != null && (spaeseBolArr.get(spaeseIntArr.get(sound)))) {
-			int soundID = sp.play(spaeseIntArr.get(sound), 1f, 1f, 1, -1, 1f);
-			spaeseIntArrSound.put(sound, soundID);
+		if (sp != null && (loadedSamples.get(sampleIds.get(sound)))) {
+			streamIds.put(sound, sp.play(sampleIds.get(sound), 1f, 1f, 1, -1, 1f));
 		}
 	}
 
 	public void stopSound(int sound) {
-		if (sp != null && spaeseIntArrSound.get(sound) > 0)
-			sp.stop(spaeseIntArrSound.get(sound));
+		if (sp != null && streamIds.get(sound) > 0)
+			sp.stop(streamIds.get(sound));
 	}
 
 	@Override
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 		if (status == 0) {
-			spaeseBolArr.put(sampleId, true);
+			loadedSamples.put(sampleId, true);
 		} else {
-			spaeseBolArr.put(sampleId, false);
+			loadedSamples.put(sampleId, false);
 			Log.e("SoundManager", "Error with loading sound ID: " + sampleId);
 		}
 	}
