@@ -17,7 +17,7 @@ abstract public class BasicAddActivity extends AppCompatActivity {
     private int count=0;
     private static final long INTERVAL = 5 * 60 * 1000;
     Handler handler;
-    long remainngtime=INTERVAL, startTime=0;
+    long remainingTime=INTERVAL, startTime=0;
     Interstitial interstitial_Ad;
 FullScreenVideo rewarded_ad;
     private int showAdIndex =0;
@@ -149,7 +149,7 @@ FullScreenVideo rewarded_ad;
      */
 
 
-    Runnable r = new Runnable() {
+    Runnable showAdTask = new Runnable() {
         @Override
         public void run() {
 
@@ -162,26 +162,26 @@ FullScreenVideo rewarded_ad;
     private void AddTimer(){
 
         if (handler!=null)
-        handler.removeCallbacks(r);
-        startTime=System.currentTimeMillis()-(INTERVAL-remainngtime);
+        handler.removeCallbacks(showAdTask);
+        startTime=System.currentTimeMillis()-(INTERVAL-remainingTime);
 
-        if (remainngtime<0) {
-            handler.post(r);
+        if (remainingTime<0) {
+            handler.post(showAdTask);
 
         }
         else {
-            Log.e("AddTimer", remainngtime/1000 + " sec ");
-            handler.postDelayed(r, remainngtime);
+            Log.e("AddTimer", remainingTime/1000 + " sec ");
+            handler.postDelayed(showAdTask, remainingTime);
         }
 
     }
 
     public void stopAddTimer(){
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(showAdTask);
         long diff=System.currentTimeMillis()-startTime;
-        remainngtime=INTERVAL-diff;
+        remainingTime=INTERVAL-diff;
 
-        Log.e("stopAddTimer", remainngtime/1000 +" sec "+" diff sec"+diff/1000);
+        Log.e("stopAddTimer", remainingTime/1000 +" sec "+" diff sec"+diff/1000);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class MainActivity extends BasicAddActivity {
 	RelativeLayout tb1, tbR1;
 	ImageButton recording;
 	private SoundPoolPlayer sound;
-	boolean flag = false;
+	boolean isRecording = false;
 	boolean plays = false;
 	boolean loaded = false;
 	int playid = 0;
@@ -62,7 +62,7 @@ public class MainActivity extends BasicAddActivity {
 
 	@Override
 	protected void onStop() {
-		if (flag)// run only if its recording audio
+		if (isRecording)// run only if its recording audio
 			if (myRecorder != null)
 				stopRecorder(null);
 		super.onStop();
@@ -111,8 +111,8 @@ public class MainActivity extends BasicAddActivity {
 		tablaanim = AnimationUtils.loadAnimation(this, R.anim.tabla_scale);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         sound = new SoundPoolPlayer(this);
-        ImageButton voter = (ImageButton) findViewById(R.id.setting);
-        voter.setOnClickListener(new View.OnClickListener() {
+        ImageButton setting = (ImageButton) findViewById(R.id.setting);
+        setting.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -180,9 +180,9 @@ public class MainActivity extends BasicAddActivity {
 			break;
 
 		case R.id.record:
-			if (!flag)
+			if (!isRecording)
 				startRecorder(v);
-			else if (flag) {
+			else if (isRecording) {
 				stopRecorder(v);
 			}
 
@@ -300,7 +300,7 @@ public class MainActivity extends BasicAddActivity {
 
 				myRecorder.prepare();
 				myRecorder.start();
-				flag = true;
+				isRecording = true;
 				recording.setImageResource(R.drawable.record_active_btn);
 				Toast.makeText(getApplicationContext(), "Start recording...",
 						Toast.LENGTH_SHORT).show();
@@ -335,7 +335,7 @@ public class MainActivity extends BasicAddActivity {
 		} finally {
 			myRecorder.release();
 			myRecorder = null;
-			flag = false;
+			isRecording = false;
 			recording.setImageResource(R.drawable.record_btn);
 		}
 	}
@@ -343,7 +343,7 @@ public class MainActivity extends BasicAddActivity {
 	@Override
 	public void onBackPressed() {
 
-		if (flag)// run only if its recording audio
+		if (isRecording)// run only if its recording audio
 			if (myRecorder != null)
 				stopRecorder(null);
         if (vibrator!=null)
