@@ -19,27 +19,27 @@ public class PrefeUtil {
 
 
     public void saveRepet(Context mContext, boolean repet) {
-        mContext.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_REPETE, repet).commit();
+        mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_REPETE, repet).commit();
     }
 
     public boolean getValueRepet(Context mContext) {
-        return mContext.getSharedPreferences(PREFS_NAME, 0).getBoolean(KEY_REPETE, true);
+        return mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_REPETE, true);
     }
 
     public void saveVibration(Context mContext, boolean vibration) {
-        mContext.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_VIBRATION, vibration).commit();
+        mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_VIBRATION, vibration).commit();
     }
 
     public boolean getValueVibration(Context mContext) {
-        return mContext.getSharedPreferences(PREFS_NAME, 0).getBoolean(KEY_VIBRATION, true);
+        return mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_VIBRATION, true);
     }
 
     public void saveAnimation(Context mContext, boolean animation) {
-        mContext.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_ANIMATION, animation).commit();
+        mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_ANIMATION, animation).commit();
     }
 
     public boolean getValueAnimation(Context mContext) {
-        return mContext.getSharedPreferences(PREFS_NAME, 0).getBoolean(KEY_ANIMATION, true);
+        return mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_ANIMATION, true);
     }
 
 }
