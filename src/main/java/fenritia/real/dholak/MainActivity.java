@@ -117,8 +117,7 @@ public class MainActivity extends BasicAddActivity {
             @Override
             public void onClick(View v) {
                 AudioPlay.release();
-                VotersDialog pass = new VotersDialog();
-                pass.show(getSupportFragmentManager(), "dialog");
+                new VotersDialog().show(getSupportFragmentManager(), "dialog");
             }
         });
         showHide();

@@ -39,7 +39,7 @@ public class VotersDialog extends DialogFragment implements CompoundButton.OnChe
 		if (files != null)
 			for (File file : files)
 				names.add(file.getName());
-		ListView list = (ListView) view.findViewById(R.id.recordings);
+		ListView list = view.findViewById(R.id.recordings);
 		list.setEmptyView(view.findViewById(R.id.empty));
 		list.setAdapter(names);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -59,13 +59,13 @@ public class VotersDialog extends DialogFragment implements CompoundButton.OnChe
 	}
 
 	private void check(View view, int id, boolean checked) {
-		CheckBox box = (CheckBox) view.findViewById(id);
+		CheckBox box = view.findViewById(id);
 		box.setChecked(checked);
 		box.setOnCheckedChangeListener(this);
 	}
 
 	private void seek(View view, int id, int volume) {
-		SeekBar bar = (SeekBar) view.findViewById(id);
+		SeekBar bar = view.findViewById(id);
 		bar.setProgress(volume);
 		bar.setOnSeekBarChangeListener(this);
 	}

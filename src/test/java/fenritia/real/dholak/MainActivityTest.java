@@ -308,7 +308,7 @@ public class MainActivityTest {
 		}
 		settings = openSettings();
 		assertFalse(((CheckBox) settings.findViewById(R.id.vibration)).isChecked());
-		ListView list = (ListView) settings.findViewById(R.id.recordings);
+		ListView list = settings.findViewById(R.id.recordings);
 		assertEquals(2, list.getAdapter().getCount());
 		for (boolean repeat : new boolean[] { true, false }) {
 			((CheckBox) settings.findViewById(R.id.repeat)).setChecked(repeat);
